@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's registry: values stored under an id, and the id looked up by value.
+package net.minecraft.core;
+
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, T> byId = new HashMap<>();
+    private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+
+    public void register(ResourceLocation id, T value) {
+        byId.put(id, value);
+        ids.put(value, id);
+    }
+
+    public T get(ResourceLocation id) {
+        return byId.get(id);
+    }
+
+    public ResourceLocation m_7981_(T value) {
+        return ids.get(value);
+    }
+}

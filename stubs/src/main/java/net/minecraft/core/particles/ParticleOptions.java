@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's particle type, known by name.
+package net.minecraft.core.particles;
+
+public record ParticleOptions(String name) {
+}

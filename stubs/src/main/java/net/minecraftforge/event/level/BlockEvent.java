@@ -1,0 +1,51 @@
+// Stand-in for Forge's block place and break events.
+package net.minecraftforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BlockEvent extends Event {
+    private final Level level;
+    private final BlockPos pos;
+
+    public BlockEvent(Level level, BlockPos pos) {
+        this.level = level;
+        this.pos = pos;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public static class EntityPlaceEvent extends BlockEvent {
+        private final BlockState placedBlock;
+        private final Entity entity;
+
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, Entity entity) {
+            super(level, pos);
+            this.placedBlock = placedBlock;
+            this.entity = entity;
+        }
+
+        public BlockState getPlacedBlock() {
+            return placedBlock;
+        }
+
+        public Entity getEntity() {
+            return entity;
+        }
+    }
+
+    public static class BreakEvent extends BlockEvent {
+        public BreakEvent(Level level, BlockPos pos) {
+            super(level, pos);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge's mod config types.
+package net.minecraftforge.fml.config;
+
+public final class ModConfig {
+    public enum Type {
+        SERVER
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge's handle to an entry made at registration.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+
+public class RegistryObject<T> implements Supplier<T> {
+    T value;
+
+    @Override
+    public T get() {
+        if (value == null) {
+            throw new IllegalStateException("Registry object not present yet");
+        }
+        return value;
+    }
+}
