@@ -108,7 +108,6 @@ public final class StandInServer {
         }
     }
 
-    /** Places the mod's block item of that name; false when the placement was cancelled. */
     public static boolean place(ServerPlayer player, BlockPos pos, String itemName) {
         Level level = player.level();
         loadChunk(level, pos);
@@ -133,13 +132,11 @@ public final class StandInServer {
                 : block.m_6227_(state, level, pos, player, InteractionHand.OFF_HAND, new BlockHitResult());
     }
 
-    /** Left-clicks a block; true when the click was consumed (cancelled). */
     public static boolean leftClick(ServerPlayer player, BlockPos pos) {
         loadChunk(player.level(), pos);
         return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos));
     }
 
-    /** Breaks a block as a player does; true when it became air. */
     public static boolean breakBlock(ServerPlayer player, BlockPos pos) {
         if (leftClick(player, pos) || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.level(), pos))) {
             return false;
@@ -169,7 +166,6 @@ public final class StandInServer {
         }
     }
 
-    /** The client's animate tick of the block at pos; gives back the particles it made. */
     public static List<Level.Particle> animateTick(ServerLevel level, BlockPos pos) {
         Level client = new Level(level.m_46472_(), true);
         BlockState state = level.m_8055_(pos);
