@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class RepelBlock extends Block {
@@ -28,20 +27,20 @@ public class RepelBlock extends Block {
 
         // Default state has both flags on; placement overrides SHOW_BOUNDARY from config, so this
         // default only applies where the placement method is bypassed.
-        m_49959_(((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(ACTIVE, true)
-                .m_61124_(SHOW_BOUNDARY, true)));
+        m_49959_(this.f_49792_.m_61090_().m_61124_(ACTIVE, true)
+                .m_61124_(SHOW_BOUNDARY, true));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         // Every property set on this block's states must be listed here, including both flags used
         // by the constructor and placement.
-        builder.m_61104_(new Property[] { ACTIVE, SHOW_BOUNDARY });
+        builder.m_61104_(ACTIVE, SHOW_BOUNDARY);
     }
 
     public BlockState m_5573_(BlockPlaceContext context) {
         // Config is read once at placement; changing boundaryParticles later leaves already placed
         // blocks as they are.
-        return ((BlockState) m_49966_().m_61124_(ACTIVE, true))
+        return m_49966_().m_61124_(ACTIVE, true)
                 .m_61124_(SHOW_BOUNDARY, LodestoneRepelConfig.SERVER.boundaryParticles.get());
     }
 
@@ -69,8 +68,8 @@ public class RepelBlock extends Block {
         }
 
         if (!level.f_46443_ && hand == InteractionHand.MAIN_HAND) {
-            boolean newShow = !((Boolean) state.m_61143_(SHOW_BOUNDARY));
-            level.m_7731_(pos, (BlockState) state.m_61124_(SHOW_BOUNDARY, newShow), 3);
+            boolean newShow = !state.m_61143_(SHOW_BOUNDARY);
+            level.m_7731_(pos, state.m_61124_(SHOW_BOUNDARY, newShow), 3);
 
             player.m_5661_(Component.m_237113_(newShow ? "Repel boundary shown" : "Repel boundary hidden"), true);
         }
@@ -79,7 +78,7 @@ public class RepelBlock extends Block {
     }
 
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
-        if (!((Boolean) state.m_61143_(ACTIVE)))
+        if (!state.m_61143_(ACTIVE))
             return;
 
         // Block centre, raised 0.65; pos (10, 64, -3) gives (10.5, 64.65, -2.5).
